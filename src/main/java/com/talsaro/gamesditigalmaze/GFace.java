@@ -24,7 +24,7 @@ public class GFace extends SurfaceView implements SurfaceHolder.Callback{
 	private int lyt;
 	private int jiedian;
 	private Bitmap gamep,gamep2,standby,shortcuts,graduation;
-	int [][] maps;
+	int [][] maps=new int [7][4];
 	int [] xy=new int [2];
 	int [] xy2=new int [2];
 	

@@ -40,6 +40,7 @@ public class GameActivity extends Activity{
 		soundID2 = sound.load(this, R.raw.sound2, 1);
         setContentView(wface); 
         aDDManager=ADDManager.getaDDManager(this);
+        aDDManager.qian_init();
         aDDManager.qian_chanPian();	
         dm = new DisplayMetrics();
         dm = getResources().getDisplayMetrics();        
@@ -49,10 +50,10 @@ public class GameActivity extends Activity{
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		if(savedInstanceState != null) {  
 	        Bundle map = savedInstanceState.getBundle("WFace"); 
-	        Bundle gmap = savedInstanceState.getBundle("WFace"); 
+	        Bundle gmap = savedInstanceState.getBundle("GFace"); 
 	        if(map!=null){
 	        	wface.restoreState(map);
-	        	wface.restoreState(gmap);
+	        	gface.restoreState(gmap);
 	        }
 		}
     }
@@ -147,7 +148,7 @@ public class GameActivity extends Activity{
                 		if(mlock)sound.play(soundID1, yl, yl, 0, 0, (float) 1); 
                 	}
                 	if((gface.xy2[0]-1)*52+58<posX&&posX<(gface.xy2[0]-1)*52+58+52&&gface.xy2[1]*52+56<posY&&posY<gface.xy2[1]*52+56+52+10
-                		&&(gface.xy2[0]-1)>=0&&(gface.xy2[1])>=0&&gface.maps[gface.xy2[0]-1][gface.xy2[1]]>0){
+                		&&(gface.xy2[0]-1)>=0&&gface.xy2[1]<4&&gface.maps[gface.xy2[0]-1][gface.xy2[1]]>0){
                 		Log.v("game", "你按了向下按钮");
                 		gface.maps[gface.xy2[0]-1][gface.xy2[1]-1]--;
                 		gface.xy2[1]++;
@@ -165,7 +166,7 @@ public class GameActivity extends Activity{
                 	}
                 	if((gface.xy2[0])*52+58<posX&&posX<(gface.xy2[0])*52+58+52+10
                 		&&(gface.xy2[1]-1)*52+56<posY&&posY<(gface.xy2[1]-1)*52+56+52
-                		&&(gface.xy2[0])>=0&&(gface.xy2[1]-1)>=0&&gface.maps[gface.xy2[0]][gface.xy2[1]-1]>0){
+                		&&gface.xy2[0]<7&&(gface.xy2[1]-1)>=0&&gface.maps[gface.xy2[0]][gface.xy2[1]-1]>0){
                 		Log.v("game", "你按了向右按钮");
                 		gface.maps[gface.xy2[0]-1][gface.xy2[1]-1]--;
                 		gface.xy2[0]++;

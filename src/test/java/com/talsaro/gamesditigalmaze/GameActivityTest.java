@@ -107,7 +107,7 @@ public class GameActivityTest {
 	@Test
 	public void moveTakesMarkerToNeighbourWithCount() {
 		GFace g = maze();
-		int[][] maps = lay(g, new int[] {2, 2, 1}, new int[] {3, 2, 2});
+		int[][] maps = lay(g, new int[] {2, 2, 1}, new int[] {3, 2, 2}, new int[] {6, 4, 1});
 		cell(3, 2);
 		assertArrayEquals(new int[] {3, 2}, g.xy2);
 		assertEquals(0, maps[1][1]);
@@ -119,7 +119,7 @@ public class GameActivityTest {
 	@Test
 	public void undoTakesLastMoveBack() {
 		GFace g = maze();
-		int[][] maps = lay(g, new int[] {2, 2, 1}, new int[] {2, 3, 2});
+		int[][] maps = lay(g, new int[] {2, 2, 1}, new int[] {2, 3, 2}, new int[] {6, 4, 1});
 		tap(362, 297);
 		assertArrayEquals(new int[] {2, 2}, g.xy2);
 		cell(2, 3);
@@ -132,8 +132,8 @@ public class GameActivityTest {
 	@Test
 	public void winRaisesLevelThenNextOrMenu() throws InterruptedException {
 		GFace g = maze();
-		int level = a.readj();
 		int[][] maps = lay(g, new int[] {2, 2, 1}, new int[] {1, 2, 1});
+		int level = a.readj();
 		cell(1, 2);
 		waitFor(() -> g.gameflag == 2);
 		assertEquals(level + 1, a.readj());
@@ -183,5 +183,32 @@ public class GameActivityTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void pausedMazeComesBackAfterRecreation() {
+		controller.saveInstanceState(new Bundle());
+		GFace g = maze();
+		int[][] maps = lay(g, new int[] {4, 3, 2}, new int[] {5, 3, 1});
+		Bundle saved = new Bundle();
+		controller.pause().saveInstanceState(saved).stop().destroy();
+		start(saved);
+		g = maze();
+		assertArrayEquals(maps, g.maps);
+		assertArrayEquals(new int[] {4, 3}, g.xy2);
+		assertEquals(1, g.gameflag);
+	}
+
+	@Test
+	public void tapsPastGridEdgeChangeNothing() {
+		GFace g = maze();
+		int[][] maps = lay(g, new int[] {7, 2, 1}, new int[] {6, 2, 1});
+		tap(427, 134);
+		assertArrayEquals(new int[] {7, 2}, g.xy2);
+		lay(g, new int[] {3, 4, 1}, new int[] {3, 3, 1});
+		tap(188, 269);
+		assertArrayEquals(new int[] {3, 4}, g.xy2);
+		assertEquals(1, g.maps[2][3]);
+		assertEquals(1, maps[6][1]);
 	}
 }
