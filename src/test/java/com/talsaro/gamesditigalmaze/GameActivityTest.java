@@ -3,7 +3,6 @@ package com.talsaro.gamesditigalmaze;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -43,12 +42,16 @@ public class GameActivityTest {
 		controller = Robolectric.buildActivity(GameActivity.class);
 		controller = saved == null ? controller.setup() : controller.setup(saved);
 		a = controller.get();
+		idle();
+	}
+
+	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	void touch(int action, int x, int y) {
 		a.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, (x + 0.5f) * a.screenWidth / 480, (y + 0.5f) * a.screenHeight / 320, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	void tap(int x, int y) {
@@ -63,6 +66,10 @@ public class GameActivityTest {
 
 	GFace maze() {
 		tap(200, 200);
+		return shown();
+	}
+
+	GFace shown() {
 		return (GFace) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
@@ -93,7 +100,7 @@ public class GameActivityTest {
 		assertFalse(a.wface.stflag);
 		touch(MotionEvent.ACTION_UP, 200, 200);
 		assertEquals(2, a.faces);
-		GFace g = (GFace) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+		GFace g = shown();
 		assertTrue(g.maps[g.xy2[0] - 1][g.xy2[1] - 1] > 0);
 		SurfaceHolder holder = g.getHolder();
 		Canvas c = holder.lockCanvas(null);
@@ -173,15 +180,15 @@ public class GameActivityTest {
 	public void backLeavesMazeThenAsksToExit() {
 		maze();
 		a.onBackPressed();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(1, a.faces);
 		a.onBackPressed();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertFalse(a.isFinishing());
 		a.onBackPressed();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertTrue(a.isFinishing());
 	}
 
