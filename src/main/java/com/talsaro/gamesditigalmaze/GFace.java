@@ -20,8 +20,8 @@ public class GFace extends SurfaceView implements SurfaceHolder.Callback{
 	private Bitmap c1,c2;
 	private Bitmap welcomback3,buttonfa,buttont,buttonmusic;
 	private GameActivity activity;
-	private int lxt;
-	private int lyt;
+	private float lxt;
+	private float lyt;
 	private int jiedian;
 	private Bitmap gamep,gamep2,standby,shortcuts,graduation;
 	int [][] maps=new int [7][4];
@@ -106,7 +106,7 @@ public class GFace extends SurfaceView implements SurfaceHolder.Callback{
 			gameflag=2;
 		}
 		if(gameflag==2){
-			canvas.drawRect(0*lxt, 105*lyt, 480*lyt, 215*lxt, paint4);
+			canvas.drawRect(0*lxt, 105*lyt, 480*lxt, 215*lyt, paint4);
 			canvas.drawBitmap(gamep2, 195*lxt, 120*lyt, paint1);
 			canvas.drawBitmap(standby, 157*lxt, 167*lyt, paint1);
 			canvas.drawBitmap(shortcuts, 290*lxt, 167*lyt, paint1);
@@ -204,8 +204,8 @@ public class GFace extends SurfaceView implements SurfaceHolder.Callback{
 			paint1.setTextSize(15*activity.value+3);
 			paint3 .setARGB(155, 51, 103, 153);
 			paint1.setDither(true);	
-			lxt=welcomback3.getWidth()/480;
-			lyt=welcomback3.getHeight()/320;
+			lxt=welcomback3.getWidth()/480f;
+			lyt=welcomback3.getHeight()/320f;
 			creatMap();
 	 }
 	 

@@ -218,8 +218,12 @@ public class GameActivity extends Activity{
     }
     @Override
     protected void onPause() {	
-		gface.gameflag=1;
-		sound.release();
+		if(faces==2&&gface.gameflag==0)gface.gameflag=1;
 		super.onPause();
+	}
+    @Override
+    protected void onDestroy() {
+		sound.release();
+		super.onDestroy();
 	}
 }

@@ -15,7 +15,7 @@ public class WFace extends SurfaceView  implements SurfaceHolder.Callback{
 	Bitmap welcomback,welcomback2,buttonstart,buttonmusic,buttonhelp,buttonstart2,button11,button12,button21,button22,button31,button32;
 	Paint paint1,paint2,paint3;
 	
-	private int lxt,lyt;
+	private float lxt,lyt;
 	boolean stflag;	//可选菜单标识
 	boolean hflag; //手柄标识
 	
@@ -39,8 +39,8 @@ public class WFace extends SurfaceView  implements SurfaceHolder.Callback{
         buttonmusic=BitmapFactory.decodeResource(getResources(), R.drawable.button_music);
         buttonhelp=BitmapFactory.decodeResource(getResources(), R.drawable.button_help);
         // layout coordinates are given for a 480x320 background
-        lxt=welcomback.getWidth()/480;
-        lyt=welcomback.getHeight()/320;
+        lxt=welcomback.getWidth()/480f;
+        lyt=welcomback.getHeight()/320f;
     }
 	
 	

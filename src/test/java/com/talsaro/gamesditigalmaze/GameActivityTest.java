@@ -9,9 +9,11 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.ViewGroup;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 // The game as GameActivity joins it; touches are given at 480x320 points
 @RunWith(RobolectricTestRunner.class)
@@ -88,26 +91,43 @@ public class GameActivityTest {
 		assertTrue(done.getAsBoolean());
 	}
 
+	// the canvas that the view's draw thread draws on, once drawn holds for it
+	static Canvas frame(SurfaceView v, Predicate<Canvas> drawn) throws InterruptedException {
+		SurfaceHolder holder = v.getHolder();
+		Canvas c = holder.lockCanvas(null);
+		holder.unlockCanvasAndPost(c);
+		waitFor(() -> { synchronized (holder) { return drawn.test(c); } });
+		return c;
+	}
+
 	@Test
-	public void launchShowsWelcomeScreen() {
+	public void launchShowsWelcomeScreen() throws InterruptedException {
 		assertEquals(1, a.faces);
+		// the background decoded at 720x480, as on a denser screen
+		controller.pause().stop().destroy();
+		ShadowBitmapFactory.provideWidthAndHeightHints(R.drawable.welcomeback, 720, 480);
+		start(null);
+		Canvas c = frame(a.wface, d -> shadowOf(d).getDescription().contains("button_start"));
+		synchronized (a.wface.getHolder()) {
+			assertTrue(shadowOf(c).getDescription().contains("button_start at (199,261)"));
+		}
 	}
 
 	@Test
 	public void startBuildsMazeForSavedLevel() throws InterruptedException {
 		a.editj(9);
+		controller.pause().resume();
+		ShadowBitmapFactory.provideWidthAndHeightHints(R.drawable.welcomeback3, 720, 480);
 		touch(MotionEvent.ACTION_DOWN, 200, 200);
 		assertFalse(a.wface.stflag);
 		touch(MotionEvent.ACTION_UP, 200, 200);
 		assertEquals(2, a.faces);
 		GFace g = shown();
 		assertTrue(g.maps[g.xy2[0] - 1][g.xy2[1] - 1] > 0);
-		SurfaceHolder holder = g.getHolder();
-		Canvas c = holder.lockCanvas(null);
-		holder.unlockCanvasAndPost(c);
-		waitFor(() -> { synchronized (holder) { return shadowOf(c).getTextHistoryCount() > 0; } });
-		synchronized (holder) {
+		Canvas c = frame(g, d -> shadowOf(d).getTextHistoryCount() > 0);
+		synchronized (g.getHolder()) {
 			assertEquals("挑战层数：3", shadowOf(c).getDrawnTextEvent(0).text);
+			assertEquals(15, shadowOf(c).getDrawnTextEvent(0).x, 0.01f);
 		}
 	}
 
@@ -144,6 +164,8 @@ public class GameActivityTest {
 		cell(1, 2);
 		waitFor(() -> g.gameflag == 2);
 		assertEquals(level + 1, a.readj());
+		controller.pause().resume();
+		assertEquals(2, g.gameflag);
 		tap(182, 195);
 		assertEquals(0, g.gameflag);
 		assertNotSame(maps, g.maps);
