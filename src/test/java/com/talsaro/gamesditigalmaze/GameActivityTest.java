@@ -104,7 +104,7 @@ public class GameActivityTest {
 	public void launchShowsWelcomeScreen() throws InterruptedException {
 		assertEquals(1, a.faces);
 		// the background decoded at 720x480, as on a denser screen
-		controller.pause().stop().destroy();
+		close();
 		ShadowBitmapFactory.provideWidthAndHeightHints(R.drawable.welcomeback, 720, 480);
 		start(null);
 		Canvas c = frame(a.wface, d -> shadowOf(d).getDescription().contains("button_start"));
