@@ -210,9 +210,9 @@ public class GFace extends SurfaceView implements SurfaceHolder.Callback{
 	 }
 	 
 	@Override
-	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {}
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {}
 	@Override
-	public void surfaceCreated(SurfaceHolder arg0) {
+	public void surfaceCreated(SurfaceHolder holder) {
 		sthread=new GThread(getHolder(),this);
 		loadsound();
 		loadBitmap();	
@@ -221,7 +221,7 @@ public class GFace extends SurfaceView implements SurfaceHolder.Callback{
 		activity.faces=2;	
 	}
 	@Override
-	public void surfaceDestroyed(SurfaceHolder arg0) {	
+	public void surfaceDestroyed(SurfaceHolder holder) {	
 		boolean retry = true;
 		while (retry) {
 			try {
@@ -249,8 +249,8 @@ public class GFace extends SurfaceView implements SurfaceHolder.Callback{
 		   this.flag = flag;
 		  }
 		  
-		   public void setSleep(int flag) {
-		   sleepSpan = flag;
+		   public void setSleep(int sleepSpan) {
+		   this.sleepSpan = sleepSpan;
 		  }
 		   
 		   @Override

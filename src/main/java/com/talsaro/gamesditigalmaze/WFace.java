@@ -114,8 +114,8 @@ public class WFace extends SurfaceView  implements SurfaceHolder.Callback{
 		public void setFlag(boolean flag){
 			this.flag=flag;
 		}
-		public void setSleep(int flag){
-			this.sleepSpan=flag;
+		public void setSleep(int sleepSpan){
+			this.sleepSpan=sleepSpan;
 		}
 		@Override
 		public void run() {
