@@ -19,7 +19,6 @@ public class GameActivity extends Activity{
 	WFace wface;
     private GFace gface;
     int faces=0;
-    boolean sdfsdf=true;
     boolean down;
     DisplayMetrics dm;
     float value;
