@@ -50,15 +50,11 @@ public class GFace extends SurfaceView implements SurfaceHolder.Callback{
 		canvas.setDrawFilter(new PaintFlagsDrawFilter(0,
 				Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 		int s=0;			//核对用
-		int facesleft=0;
-		int facestop=0;
-		double facesx=(double) canvas.getWidth()/welcomback3.getWidth();
-		double facesy=(double) canvas.getHeight()/welcomback3.getHeight();	
-		canvas.scale((float)facesx,(float)facesy);
-		canvas.drawBitmap(welcomback3, facesleft, facestop, paint1);
-		canvas.drawText("挑战层数："+jiedian, (10)*lxt, (20)*lyt, paint1);
+		canvas.scale((float)canvas.getWidth()/welcomback3.getWidth(),(float)canvas.getHeight()/welcomback3.getHeight());
+		canvas.drawBitmap(welcomback3, 0, 0, paint1);
+		canvas.drawText("挑战层数："+jiedian, 10*lxt, 20*lyt, paint1);
 
-		canvas.drawLine(10*lxt, 25*lyt, Math.abs((activity.readj()-jiedian*jiedian)*(470)/((jiedian+1)*(jiedian+1)-jiedian*jiedian))*lxt, 25*lyt, paint1);
+		canvas.drawLine(10*lxt, 25*lyt, Math.abs((activity.readj()-jiedian*jiedian)*470/((jiedian+1)*(jiedian+1)-jiedian*jiedian))*lxt, 25*lyt, paint1);
 			
 		
 		for(int i=0;i<7;i++){
@@ -72,14 +68,14 @@ public class GFace extends SurfaceView implements SurfaceHolder.Callback{
 			}
 		}
 		canvas.drawBitmap(c2, (58+(xy2[0]-1)*52)*lxt, (56+(xy2[1]-1)*52)*lyt, paint1);
-		if((activity.List.size()>0)){
+		if(activity.List.size()>0){
 			canvas.drawBitmap(buttonfa, 345*lxt, (320-22-23)*lyt, paint1);
 		}else {
 			paint1.setAlpha(100);
 			canvas.drawBitmap(buttonfa, 345*lxt, (320-22-23)*lyt, paint1);
 			paint1.setAlpha(255);	
 		}
-		if((activity.mlock)){
+		if(activity.mlock){
 			canvas.drawBitmap(buttonmusic, 435*lxt, (320-22-23)*lyt, paint1);
 		}else {
 			paint1.setAlpha(100);
@@ -100,7 +96,7 @@ public class GFace extends SurfaceView implements SurfaceHolder.Callback{
 		}
 		
 		if(s==1&&gameflag==0){
-			if(activity.mlock)sound.play(soundID3, activity.yl, activity.yl, 0, 0, (float) 1); 
+			if(activity.mlock)sound.play(soundID3, activity.yl, activity.yl, 0, 0, 1); 
 			activity.editj(activity.readj()+1);
 			Log.v("game", "经验："+activity.readj());
 			gameflag=2;

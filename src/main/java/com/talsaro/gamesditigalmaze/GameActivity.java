@@ -27,7 +27,7 @@ public class GameActivity extends Activity{
     private int soundID1,soundID2;
     boolean mlock=true;
     ADDManager aDDManager;
-    float yl=(float) 0.35;
+    float yl=0.35f;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +41,6 @@ public class GameActivity extends Activity{
         aDDManager=ADDManager.getaDDManager(this);
         aDDManager.qian_init();
         aDDManager.qian_chanPian();	
-        dm = new DisplayMetrics();
         dm = getResources().getDisplayMetrics();        
         value=dm.scaledDensity;
         screenWidth = dm.widthPixels;         
@@ -84,7 +83,7 @@ public class GameActivity extends Activity{
             case MotionEvent.ACTION_DOWN: { 
             	down = true ;
             	if(faces==1&&133<posX&&posX<333&&174<posY&&posY<237){
-                	if(mlock)sound.play(soundID2, yl, yl, 0, 0, (float) 1); 
+                	if(mlock)sound.play(soundID2, yl, yl, 0, 0, 1); 
                 	wface.stflag=false;
             	}
             	break;
@@ -99,18 +98,18 @@ public class GameActivity extends Activity{
                 wface.stflag=true;
             	if(435<posX&&posX<480&&275<posY&&posY<320){
             		mlock=!mlock;
-            		if(mlock)sound.play(soundID2, yl, yl, 0, 0, (float) 1); 
+            		if(mlock)sound.play(soundID2, yl, yl, 0, 0, 1); 
                 	break;
                 }
                 if(faces==2&&gface.gameflag==0){
                 	if(390<posX&&posX<425&&275<posY&&posY<320){
                 		gface.gameflag=1;
-                		if(mlock)sound.play(soundID2, yl, yl, 0, 0, (float) 1); 
+                		if(mlock)sound.play(soundID2, yl, yl, 0, 0, 1); 
                     	break;
                 	}else if(345<posX&&posX<380&&275<posY&&posY<320&&List.size()>0){
                 	
                 		Log.v("game", "你按了反悔按钮"+List.size());
-                		if(mlock)sound.play(soundID2, yl, yl, 0, 0, (float) 1); 
+                		if(mlock)sound.play(soundID2, yl, yl, 0, 0, 1); 
                 		switch (List.get(List.size()-1)) {
                 		case 1:
                 			gface.xy2[1]++;
@@ -144,7 +143,7 @@ public class GameActivity extends Activity{
                 		gface.maps[gface.xy2[0]-1][gface.xy2[1]-1]--;	
                 		gface.xy2[1]--;
                 		List.add(1);
-                		if(mlock)sound.play(soundID1, yl, yl, 0, 0, (float) 1); 
+                		if(mlock)sound.play(soundID1, yl, yl, 0, 0, 1); 
                 	}
                 	if((gface.xy2[0]-1)*52+58<posX&&posX<(gface.xy2[0]-1)*52+58+52&&gface.xy2[1]*52+56<posY&&posY<gface.xy2[1]*52+56+52+10
                 		&&(gface.xy2[0]-1)>=0&&gface.xy2[1]<4&&gface.maps[gface.xy2[0]-1][gface.xy2[1]]>0){
@@ -152,7 +151,7 @@ public class GameActivity extends Activity{
                 		gface.maps[gface.xy2[0]-1][gface.xy2[1]-1]--;
                 		gface.xy2[1]++;
                 		List.add(2);
-                		if(mlock)sound.play(soundID1, yl, yl, 0, 0, (float) 1);
+                		if(mlock)sound.play(soundID1, yl, yl, 0, 0, 1);
                 	}
                 	if((gface.xy2[0]-2)*52+58-10<posX&&posX<(gface.xy2[0]-2)*52+58+52
                 		&&(gface.xy2[1]-1)*52+56<posY&&posY<(gface.xy2[1]-1)*52+56+52
@@ -161,7 +160,7 @@ public class GameActivity extends Activity{
                 		gface.maps[gface.xy2[0]-1][gface.xy2[1]-1]--;
                 		gface.xy2[0]--;
                 		List.add(3);
-                		if(mlock)sound.play(soundID1, yl, yl, 0, 0, (float) 1);
+                		if(mlock)sound.play(soundID1, yl, yl, 0, 0, 1);
                 	}
                 	if((gface.xy2[0])*52+58<posX&&posX<(gface.xy2[0])*52+58+52+10
                 		&&(gface.xy2[1]-1)*52+56<posY&&posY<(gface.xy2[1]-1)*52+56+52
@@ -170,7 +169,7 @@ public class GameActivity extends Activity{
                 		gface.maps[gface.xy2[0]-1][gface.xy2[1]-1]--;
                 		gface.xy2[0]++;
                 		List.add(4);
-                		if(mlock)sound.play(soundID1, yl, yl, 0, 0, (float) 1);
+                		if(mlock)sound.play(soundID1, yl, yl, 0, 0, 1);
                 	}	
                 }
             	if(faces==2){
