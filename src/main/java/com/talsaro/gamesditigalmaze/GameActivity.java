@@ -56,13 +56,13 @@ public class GameActivity extends Activity{
 		}
     }
     public void editj(int ta){
-    	SharedPreferences data = getSharedPreferences("preferences", 0);
+    	SharedPreferences data = getSharedPreferences("preferences", MODE_PRIVATE);
     	SharedPreferences.Editor editor = data.edit();
     	editor.putInt("j", ta);
     	editor.commit();
     }
     public int readj(){
-    	SharedPreferences data = getSharedPreferences("preferences", 0);
+    	SharedPreferences data = getSharedPreferences("preferences", MODE_PRIVATE);
     	return data.getInt("j", 4);
     }
     
