@@ -68,7 +68,7 @@ public class GFace extends SurfaceView implements SurfaceHolder.Callback{
 			}
 		}
 		canvas.drawBitmap(c2, (58+(xy2[0]-1)*52)*lxt, (56+(xy2[1]-1)*52)*lyt, paint1);
-		if(activity.List.size()>0){
+		if(activity.moves.size()>0){
 			canvas.drawBitmap(buttonfa, 345*lxt, (320-22-23)*lyt, paint1);
 		}else {
 			paint1.setAlpha(100);

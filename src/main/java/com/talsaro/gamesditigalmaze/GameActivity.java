@@ -22,7 +22,7 @@ public class GameActivity extends Activity{
     boolean down;
     DisplayMetrics dm;
     float value;
-    ArrayList<Integer> List=new ArrayList<Integer>();
+    ArrayList<Integer> moves=new ArrayList<Integer>();
     SoundPool sound;
     private int soundID1,soundID2;
     boolean mlock=true;
@@ -106,11 +106,11 @@ public class GameActivity extends Activity{
                 		gface.gameflag=1;
                 		if(mlock)sound.play(soundID2, yl, yl, 0, 0, 1); 
                     	break;
-                	}else if(345<posX&&posX<380&&275<posY&&posY<320&&List.size()>0){
+                	}else if(345<posX&&posX<380&&275<posY&&posY<320&&moves.size()>0){
                 	
-                		Log.v("game", "你按了反悔按钮"+List.size());
+                		Log.v("game", "你按了反悔按钮"+moves.size());
                 		if(mlock)sound.play(soundID2, yl, yl, 0, 0, 1); 
-                		switch (List.get(List.size()-1)) {
+                		switch (moves.get(moves.size()-1)) {
                 		case 1:
                 			gface.xy2[1]++;
                 			Log.v("lpb", "adsfsdf:"+(gface.xy2[0]-1)+"||"+(gface.xy2[1]-1));
@@ -135,14 +135,14 @@ public class GameActivity extends Activity{
                 				break;
                 		}
                 		
-                			List.remove((List.size()-1));
+                			moves.remove((moves.size()-1));
                 			return super.onTouchEvent(event);
                 	}else if((gface.xy2[0]-1)*52+58<posX&&posX<(gface.xy2[0]-1)*52+58+52&&(gface.xy2[1]-2)*52+56-10<posY&&posY<(gface.xy2[1]-2)*52+56+52
                 			&&(gface.xy2[0]-1)>=0&&(gface.xy2[1]-2)>=0&&gface.maps[gface.xy2[0]-1][gface.xy2[1]-2]>0){
                 		Log.v("game", "你按了向上按钮");
                 		gface.maps[gface.xy2[0]-1][gface.xy2[1]-1]--;	
                 		gface.xy2[1]--;
-                		List.add(1);
+                		moves.add(1);
                 		if(mlock)sound.play(soundID1, yl, yl, 0, 0, 1); 
                 	}
                 	if((gface.xy2[0]-1)*52+58<posX&&posX<(gface.xy2[0]-1)*52+58+52&&gface.xy2[1]*52+56<posY&&posY<gface.xy2[1]*52+56+52+10
@@ -150,7 +150,7 @@ public class GameActivity extends Activity{
                 		Log.v("game", "你按了向下按钮");
                 		gface.maps[gface.xy2[0]-1][gface.xy2[1]-1]--;
                 		gface.xy2[1]++;
-                		List.add(2);
+                		moves.add(2);
                 		if(mlock)sound.play(soundID1, yl, yl, 0, 0, 1);
                 	}
                 	if((gface.xy2[0]-2)*52+58-10<posX&&posX<(gface.xy2[0]-2)*52+58+52
@@ -159,7 +159,7 @@ public class GameActivity extends Activity{
                 		Log.v("game", "你按了向左按钮");
                 		gface.maps[gface.xy2[0]-1][gface.xy2[1]-1]--;
                 		gface.xy2[0]--;
-                		List.add(3);
+                		moves.add(3);
                 		if(mlock)sound.play(soundID1, yl, yl, 0, 0, 1);
                 	}
                 	if((gface.xy2[0])*52+58<posX&&posX<(gface.xy2[0])*52+58+52+10
@@ -168,7 +168,7 @@ public class GameActivity extends Activity{
                 		Log.v("game", "你按了向右按钮");
                 		gface.maps[gface.xy2[0]-1][gface.xy2[1]-1]--;
                 		gface.xy2[0]++;
-                		List.add(4);
+                		moves.add(4);
                 		if(mlock)sound.play(soundID1, yl, yl, 0, 0, 1);
                 	}	
                 }
@@ -180,7 +180,7 @@ public class GameActivity extends Activity{
             			if(157<posX&&posX<207&&170<posY&&posY<220){
                 			setContentView(wface);
                 			aDDManager.qian_chanPian();	
-                			List.clear();
+                			moves.clear();
                 			gface.gameflag=0;
                 		}
                 	}
@@ -188,11 +188,11 @@ public class GameActivity extends Activity{
             			if(290<posX&&posX<340&&170<posY&&posY<220){
                 			setContentView(wface);
                 			aDDManager.qian_chanPian();	
-                			List.clear();
+                			moves.clear();
                 			gface.gameflag=0;
                 		}
             			if(157<posX&&posX<207&&170<posY&&posY<220){
-                			List.clear();
+                			moves.clear();
                 			gface.gameflag=0;
                 			gface.creatMap();
                 		}
@@ -208,7 +208,7 @@ public class GameActivity extends Activity{
     	if(faces==2){
     		setContentView(wface);
     		aDDManager.qian_chanPian();	
-    		List.clear();
+    		moves.clear();
     		gface.gameflag=0;
     	}else{
     		aDDManager.qian_exitChanPian();

@@ -153,7 +153,7 @@ public class GameActivityTest {
 		tap(362, 297);
 		assertArrayEquals(new int[] {2, 2}, g.xy2);
 		assertEquals(1, maps[1][1]);
-		assertTrue(a.List.isEmpty());
+		assertTrue(a.moves.isEmpty());
 	}
 
 	@Test
